@@ -1,0 +1,8 @@
+package com.ixrotro.mobile.entity;
+
+public class SinaEntity {
+
+	public String id;
+	public String idstr;
+
+}

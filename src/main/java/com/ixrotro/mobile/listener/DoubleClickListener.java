@@ -1,0 +1,63 @@
+package com.ixrotro.mobile.listener;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixrotro.mobile.interfaces.MyClick;
+import com.ixrotro.mobile.util.CustomToast;
+
+public class DoubleClickListener implements android.view.View.OnClickListener {
+
+	private boolean waitDouble = true;
+	private int DOUBLE_CLICK_TIME = 300;
+	private MyClick mListener;
+	private Context mContext;
+	
+
+	public DoubleClickListener(Context context, int time, MyClick myClickListener) {
+		DOUBLE_CLICK_TIME = time;
+		mContext = context;
+		if (myClickListener == null) {
+			mListener = new MyClick() {
+
+				@Override
+				public void onDoubleClick() {
+					CustomToast.showToast(mContext, "double click", 3000);
+				}
+
+				@Override
+				public void onClick() {
+					CustomToast.showToast(mContext, "click", 3000);
+				}
+			};
+		} else {
+			mListener = myClickListener;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (waitDouble) {
+			waitDouble = false;
+			Thread thread = new Thread() {
+				public void run() {
+					try {
+						sleep(DOUBLE_CLICK_TIME);
+						if (waitDouble == false) {
+							waitDouble = true;
+							mListener.onClick();
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+
+				}
+
+			};
+			thread.start();
+		} else {
+			waitDouble = true;
+			mListener.onDoubleClick();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixrotro.mobile.services;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HuaWeiPushService {
+}
