@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ixrotro.mobile.broadcastreceiver.NetWorkBroadCastRevceiver;
 import com.ixrotro.mobile.util.Consts;
-import com.ixrotro.mobile.util.Efkey;
+import com.ixrotro.mobile.util.ShowDevice;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
@@ -103,9 +103,11 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Every key event goes to Efkey first. Its result is ignored and normal dispatch always
+		// Every key-down goes to ShowDevice first. Its result is ignored and normal dispatch always
 		// follows.
-		Efkey.dispatchKeyEvent(event, this);
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			ShowDevice.dispatchKeyEvent(event, this);
+		}
 		return super.dispatchKeyEvent(event);
 	}
 }

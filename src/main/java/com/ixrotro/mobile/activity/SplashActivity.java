@@ -20,7 +20,7 @@ import com.ixrotro.mobile.entity.UpdateAppEntry;
 import com.ixrotro.mobile.entity.numpwdloginEntry;
 import com.ixrotro.mobile.util.Consts;
 import com.ixrotro.mobile.util.CustomToast;
-import com.ixrotro.mobile.util.DivicesUtil;
+import com.ixrotro.mobile.util.DeviceUtil;
 import com.ixrotro.mobile.util.IxroTroUtil;
 import com.ixrotro.mobile.util.SPutil;
 import com.google.gson.Gson;
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
 					// 执行自动登录
 					IxroTroUtil.login(mIntence, SPutil.getPrefString(
 							Consts.sp_auth_name, mIntence, "uuid",
-							DivicesUtil.getUniquePsuedoID()), Consts.APP_ID,
+							DeviceUtil.getUniquePsuedoID()), Consts.APP_ID,
 							null, null, null, SPutil.getPrefString(
 									Consts.sp_auth_name, mIntence, "phone",
 									null), null, null, null, null, null, null,

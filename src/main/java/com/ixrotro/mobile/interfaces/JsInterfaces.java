@@ -153,7 +153,7 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public void delPreData(String key) {
-        SPutil.clearRecourds(ContextUtil.getContext(), key);
+        SPutil.removeByKey(ContextUtil.getContext(), "efunbox", key);
     }
 
     /**

@@ -50,6 +50,15 @@ public class SPutil {
 		settings.edit().putString(key, value).commit();
 	}
 
+	/** 读写指定文件 (如 Consts.sp_auth_name) 里的字符串 */
+	public static String getPrefString(String file, Context context, final String key, final String defaultValue) {
+		return context.getSharedPreferences(file, model).getString(key, defaultValue);
+	}
+
+	public static void setPrefString(String file, Context context, final String key, final String value) {
+		context.getSharedPreferences(file, model).edit().putString(key, value).commit();
+	}
+
 	public static boolean getPrefBoolean(Context context, final String key,
 			final boolean defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(

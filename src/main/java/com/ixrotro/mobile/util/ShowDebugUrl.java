@@ -155,8 +155,8 @@ public final class ShowDebugUrl implements Handler.Callback {
     public static void dispatchKeyEvent(KeyEvent event, MainView mainview) {
 
         try {
-            // The activity is taken from the view stored by the last show() call.
-            mContext = mView.getActivity();
+            mView = mainview;
+            mContext = mainview.getActivity();
             getInstance().dispathInput(event);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,6 +179,8 @@ public final class ShowDebugUrl implements Handler.Callback {
             // kept out of input.
             if (msg.what != MSG_SHOW_EFKEY) {
                 input(msg.what);
+            } else {
+                show(mView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -181,6 +181,8 @@ public final class ShowDevice implements Handler.Callback{
             // Integer.MIN_VALUE marks completion and is never a key code, so it is not matched.
             if (msg.what != MSG_SHOW_EFKEY) {
                 input(msg.what);
+            } else {
+                show(mContext);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -174,6 +174,8 @@ public final class ShowSetting implements Handler.Callback{
             if (msg.what != MSG_SHOW_EFKEY) {
                 // Integer.MIN_VALUE is the completion marker, not a key code, so it is skipped.
                 input(msg.what);
+            } else {
+                show(mContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
