@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrotro.mobile.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,12 +33,12 @@ import com.ixrotro.mobile.activity.UserInfoActivity;
 import com.ixrotro.mobile.util.ContextUtil;
 import com.ixrotro.mobile.util.OKHttpUtil;
 import com.ixrotro.mobile.util.SPutil;
-import com.ixrotro.stubserver.ApiServer;
 
 import net.sourceforge.zbar.android.CameraTest.CameraTestActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,32 +60,18 @@ import okhttp3.Response;
 /** The sign-in and grade screens against the stand-in server (reached through the proxy settings). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    ApiServer server;
+    @Rule
+    public TestServer server = new TestServer();
     Context app;
 
     @Before
-    public void setUp() throws IOException {
-        server = ApiServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         ContextUtil.setUserUuid(null);
-    }
-
-    /** runs the main looper (100 ms of clock per round) until the condition holds */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 150 && !cond.call(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(cond.call());
     }
 
     static void waitToast(String text) throws Exception {
@@ -133,15 +120,15 @@ public class AccountsTest {
         SplashActivity splash = open(SplashActivity.class, null);
         waitStarted(splash, LoginActivity.class);
 
-        signIn(server.addUser("13800000001", "pw", "0"));
+        signIn(server.api.addUser("13800000001", "pw", "0"));
         waitStarted(open(SplashActivity.class, null), AgeGroupActivity.class);
-        signIn(server.addUser("13800000002", "pw", "2"));
+        signIn(server.api.addUser("13800000002", "pw", "2"));
         waitStarted(open(SplashActivity.class, null), MainActivity.class);
     }
 
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
-        server.setUpdate("1", "http://download.example/app.apk");
+        server.api.setUpdate("1", "http://download.example/app.apk");
         SplashActivity splash = open(SplashActivity.class, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -157,7 +144,7 @@ public class AccountsTest {
 
     @Test
     public void forcedUpdateAndBadUpdateUrl() throws Exception {
-        server.setUpdate("2", "http://download.example/app.apk");
+        server.api.setUpdate("2", "http://download.example/app.apk");
         SplashActivity splash = open(SplashActivity.class, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -166,7 +153,7 @@ public class AccountsTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
 
-        server.setUpdate("1", "bad");
+        server.api.setUpdate("1", "bad");
         splash = open(SplashActivity.class, null);
         waitToast("升级地址有误");
         waitStarted(splash, LoginActivity.class);
@@ -174,7 +161,7 @@ public class AccountsTest {
 
     @Test
     public void numberAndPasswordLogin() throws Exception {
-        Map<String, String> user = server.addUser("13800000003", "secret", "0");
+        Map<String, String> user = server.api.addUser("13800000003", "secret", "0");
         LoginActivity login = open(LoginActivity.class, null);
         EditText num = login.findViewById(R.id.login_editNum);
         for (char c : "123456789".toCharArray()) num.append(String.valueOf(c));
@@ -197,7 +184,7 @@ public class AccountsTest {
         waitStarted(login, AgeGroupActivity.class);
         assertEquals(user.get("uid"), pref("uuid"));
 
-        Map<String, String> older = server.addUser("13800000004", "pw2", "3");
+        Map<String, String> older = server.api.addUser("13800000004", "pw2", "3");
         type(login, R.id.login_editNum, older.get("stu_no"));
         type(login, R.id.login_editPWD, "pw2");
         click(login, R.id.login_imgLogin);
@@ -209,10 +196,10 @@ public class AccountsTest {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.login_skip);
         waitStarted(login, AgeGroupActivity.class);
-        assertEquals("游客", server.user("uid", pref("uuid")).get("names"));
+        assertEquals("游客", server.api.user("uid", pref("uuid")).get("names"));
         assertNotNull(pref("stu_no"));
 
-        Map<String, String> user = server.addUser("13800000005", "scan", "1");
+        Map<String, String> user = server.api.addUser("13800000005", "scan", "1");
         click(login, R.id.login_sweep);
         Intent scan = waitStarted(login, CameraTestActivity.class);
         Intent data = new Intent().putExtra("result",
@@ -242,17 +229,17 @@ public class AccountsTest {
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith("s"));
 
-        type(reg, R.id.registration_input_verification, server.lastCode("13900000006"));
+        type(reg, R.id.registration_input_verification, server.api.lastCode("13900000006"));
         click(reg, R.id.registration_submit);
         waitStarted(reg, AgeGroupActivity.class);
-        Map<String, String> user = server.user("phone", "13900000006");
+        Map<String, String> user = server.api.user("phone", "13900000006");
         assertEquals(user.get("stu_no"), pref("stu_no"));
         assertEquals(user.get("uid"), pref("uuid"));
     }
 
     @Test
     public void forgottenPassword() throws Exception {
-        Map<String, String> user = server.addUser("13900000007", "old", "1");
+        Map<String, String> user = server.api.addUser("13900000007", "old", "1");
         PasswordActivity pw = open(PasswordActivity.class,
                 new Intent(app, PasswordActivity.class).putExtra("status", "forget").putExtra("title", "密码找回"));
         type(pw, R.id.forgetpwd_phone, "12345");
@@ -268,7 +255,7 @@ public class AccountsTest {
         type(pw, R.id.forgetpwd_phone, "13900000007");
         click(pw, R.id.forgetpwd_getverification);
         waitToast("发送成功");
-        type(pw, R.id.forgetpwd_verification, server.lastCode("13900000007"));
+        type(pw, R.id.forgetpwd_verification, server.api.lastCode("13900000007"));
         click(pw, R.id.forget_submit);
         waitToast("修改成功");
         assertEquals("newpw", pref("password"));
@@ -282,7 +269,7 @@ public class AccountsTest {
 
     @Test
     public void phoneChange() throws Exception {
-        Map<String, String> user = server.addUser("13900000008", "pw", "1");
+        Map<String, String> user = server.api.addUser("13900000008", "pw", "1");
         signIn(user);
         PhoneActivity phone = open(PhoneActivity.class, null);
         type(phone, R.id.forgetpwd_phone, "13900000009");
@@ -292,11 +279,11 @@ public class AccountsTest {
 
         click(phone, R.id.forgetpwd_getverification);
         waitToast("发送成功");
-        type(phone, R.id.forgetpwd_verification, server.lastCode("13900000009"));
+        type(phone, R.id.forgetpwd_verification, server.api.lastCode("13900000009"));
         click(phone, R.id.forget_submit);
         waitToast("修改成功");
         assertEquals("13900000009", pref("phone"));
-        assertEquals("13900000009", server.user("uid", user.get("uid")).get("phone"));
+        assertEquals("13900000009", server.api.user("uid", user.get("uid")).get("phone"));
     }
 
     @Test
@@ -306,21 +293,21 @@ public class AccountsTest {
         Intent next = waitStarted(age, GroupInfoActivity.class);
         assertEquals("2", next.getStringExtra("school_age"));
 
-        Map<String, String> user = server.addUser("13900000010", "pw", "0");
+        Map<String, String> user = server.api.addUser("13900000010", "pw", "0");
         signIn(user);
         GroupInfoActivity group = open(GroupInfoActivity.class, next);
         click(group, R.id.groupinfo_image3);
         click(group, R.id.groupinfo_submit);
         waitStarted(group, MainActivity.class);
-        assertEquals("203", server.user("uid", user.get("uid")).get("grade"));
-        assertEquals("2", server.user("uid", user.get("uid")).get("school_age"));
+        assertEquals("203", server.api.user("uid", user.get("uid")).get("grade"));
+        assertEquals("2", server.api.user("uid", user.get("uid")).get("school_age"));
 
         UserInfoActivity info = open(UserInfoActivity.class,
                 new Intent(app, UserInfoActivity.class).putExtra("school_age", "3"));
         click(info, R.id.userinfo_image3);
         click(info, R.id.userinfo_ok);
         waitStarted(info, MainActivity.class);
-        assertEquals("303", server.user("uid", user.get("uid")).get("grade"));
+        assertEquals("303", server.api.user("uid", user.get("uid")).get("grade"));
     }
 
     @Test
@@ -348,8 +335,8 @@ public class AccountsTest {
                 response.close();
             }
         });
-        waitFor(() -> server.onlineTimes.size() == 1);
-        assertEquals("u-online", server.onlineTimes.get(0).get("uuid"));
-        assertTrue(Long.parseLong(server.onlineTimes.get(0).get("time")) >= 0);
+        waitFor(() -> server.api.onlineTimes.size() == 1);
+        assertEquals("u-online", server.api.onlineTimes.get(0).get("uuid"));
+        assertTrue(Long.parseLong(server.api.onlineTimes.get(0).get("time")) >= 0);
     }
 }

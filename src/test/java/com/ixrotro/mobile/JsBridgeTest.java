@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static com.ixrotro.mobile.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,10 +27,9 @@ import com.ixrotro.mobile.interfaces.JsInterfaces;
 import com.ixrotro.mobile.util.DeviceUuidFactory;
 import com.ixrotro.mobile.util.SPutil;
 import com.ixrotro.mobile.view.CusDialog;
-import com.ixrotro.stubserver.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,41 +41,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The calls the page makes on the efunboxJS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
-    ApiServer server;
+    @Rule
+    public TestServer server = new TestServer();
     MainActivity act;
     JsInterfaces js;
     MediaPlayer click;
 
     @Before
     public void open() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.ixrotro.mobile/" + R.raw.click_music),
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> click = player);
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
         js = (JsInterfaces) shadowOf(MainActivity.mWebView).getJavascriptInterface("efunboxJS");
-    }
-
-    @After
-    public void close() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 150 && !cond.call(); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(cond.call());
     }
 
     String lastJs() {
@@ -204,6 +186,6 @@ public class JsBridgeTest {
     public void closeAppPostsOnlineTimeThenCloses() throws Exception {
         js.closeApp();
         waitFor(() -> act.isFinishing());
-        assertEquals(1, server.onlineTimes.size());
+        assertEquals(1, server.api.onlineTimes.size());
     }
 }
