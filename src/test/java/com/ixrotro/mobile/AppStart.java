@@ -22,8 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start, not a test: plays the host's part. It starts the stand-in server from stubs/ and
  * points the JVM's proxy at it, then launches the app as Android does, through its manifest (the
  * application class, then the launcher activity), under Robolectric. It prints each screen that
- * opens and each toast, and opens each screen the app starts, for start.seconds seconds of app time.
- *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-DargLine="-Dstart.seconds=20"]
+ * opens and each toast, and opens each screen the app starts, for ten seconds of app time.
+ *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,8 +37,7 @@ public class AppStart {
         System.out.println("application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int toasts = 0;
-        long end = Long.getLong("start.seconds", 10) * 10;
-        for (long tick = 0; tick < end; tick++) {
+        for (int tick = 0; tick < 100; tick++) {
             if (intent != null) {
                 System.out.println("screen: " + intent.getComponent().getClassName());
                 Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

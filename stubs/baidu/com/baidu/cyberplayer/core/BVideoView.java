@@ -2,8 +2,8 @@
  * Stand-in for the Baidu cyber player's com.baidu.cyberplayer.core.BVideoView (not served): a
  * plain renderer on the platform VideoView it wraps. As the players use it, durations, positions
  * and seeks are in seconds. Prepare, completion, error, info and buffering (info 701/702 as 0 and
- * 100 percent) are passed on to the listeners set here. Like the cyber player, stopping an open
- * source reports completion at once (the players' isOperation and isQieHuan flags wait for it).
+ * 100 percent) are passed on to the listeners set here. Stopping an open source reports
+ * completion at once: the players' isOperation and isQieHuan flags are cleared by that completion.
  */
 package com.baidu.cyberplayer.core;
 
