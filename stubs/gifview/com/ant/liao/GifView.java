@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 public class GifView extends ImageView {
 
-    public enum GifImageType { WAIT_FINISH, SYNC_DECODER, COVER }
+    public enum GifImageType { COVER }
 
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,10 +7,6 @@ import android.widget.ImageView;
 /** 布局里用的 ImageView (分龄、年级选项) */
 public class EImageView extends ImageView {
 
-	public EImageView(Context context) {
-		super(context);
-	}
-
 	public EImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
