@@ -101,6 +101,12 @@ public class AccountsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    static void logIn(LoginActivity login, String num, String pwd) {
+        type(login, R.id.login_editNum, num);
+        type(login, R.id.login_editPWD, pwd);
+        click(login, R.id.login_imgLogin);
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -175,9 +181,7 @@ public class AccountsTest {
 
         click(login, R.id.login_imgLogin);
         assertEquals("学号和密码不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_editNum, user.get("stu_no"));
-        type(login, R.id.login_editPWD, "wrong");
-        click(login, R.id.login_imgLogin);
+        logIn(login, user.get("stu_no"), "wrong");
         waitToast("操作失败~");
         type(login, R.id.login_editPWD, "secret");
         click(login, R.id.login_imgLogin);
@@ -185,9 +189,7 @@ public class AccountsTest {
         assertEquals(user.get("uid"), pref("uuid"));
 
         Map<String, String> older = server.api.addUser("13800000004", "pw2", "3");
-        type(login, R.id.login_editNum, older.get("stu_no"));
-        type(login, R.id.login_editPWD, "pw2");
-        click(login, R.id.login_imgLogin);
+        logIn(login, older.get("stu_no"), "pw2");
         waitStarted(login, MainActivity.class);
     }
 
@@ -261,9 +263,7 @@ public class AccountsTest {
         assertEquals("newpw", pref("password"));
 
         LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.login_editNum, user.get("stu_no"));
-        type(login, R.id.login_editPWD, "newpw");
-        click(login, R.id.login_imgLogin);
+        logIn(login, user.get("stu_no"), "newpw");
         waitStarted(login, MainActivity.class);
     }
 
