@@ -30,6 +30,7 @@ import com.ixrotro.mobile.activity.PhoneActivity;
 import com.ixrotro.mobile.activity.RegistrationActivity;
 import com.ixrotro.mobile.activity.SplashActivity;
 import com.ixrotro.mobile.activity.UserInfoActivity;
+import com.ixrotro.mobile.interfaces.JsInterfaces;
 import com.ixrotro.mobile.util.ContextUtil;
 import com.ixrotro.mobile.util.OKHttpUtil;
 import com.ixrotro.mobile.util.SPutil;
@@ -190,7 +191,10 @@ public class AccountsTest {
 
         Map<String, String> older = server.api.addUser("13800000004", "pw2", "3");
         logIn(login, older.get("stu_no"), "pw2");
-        waitStarted(login, MainActivity.class);
+        MainActivity main = open(MainActivity.class, waitStarted(login, MainActivity.class));
+        // exit from the page closes the main screen and the sign-in screen behind it
+        ((JsInterfaces) shadowOf(MainActivity.mWebView).getJavascriptInterface("efunboxJS")).closeApp();
+        waitFor(() -> main.isFinishing() && login.isFinishing());
     }
 
     @Test

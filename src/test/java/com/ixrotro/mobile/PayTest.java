@@ -7,21 +7,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.alipay.sdk.interior.Log;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
+import com.huawei.hms.support.api.client.Status;
 import com.ixrotro.mobile.activity.MainActivity;
 import com.ixrotro.mobile.interfaces.EfunboxPayInterfaces;
 import com.ixrotro.mobile.pay.PayActivity;
+import com.ixrotro.mobile.util.ContextUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -97,8 +110,8 @@ public class PayTest {
         verifier.update(content.getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.decode(sign, Base64.DEFAULT)));
 
-        assertTrue(lastJs().startsWith("commonPayResult(resultStatus={"));
-        assertFalse(lastJs().contains("{9000}"));
+        // SDK 的未支付答复作为一个 JavaScript 字符串交给页面 (Gson 把 = 写作 \u003d)
+        assertEquals("commonPayResult(\"resultStatus\\u003d{4000};memo\\u003d{系统繁忙，请稍后再试};result\\u003d{}\")", lastJs());
         assertTrue(payActivity.isFinishing());
     }
 
@@ -123,6 +136,35 @@ public class PayTest {
         assertFalse(EfunboxPayInterfaces.isHuaWeiPaying);
 
         pay.HuaWeiPay("{\"productId\":\"course_1\",\"developerPayload\":\"T3\"}");
+        assertNotNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** 仅测试中: 华为收银台能发起购买, 答以一个购买界面 */
+    @Implements(IapClient.class)
+    public static class PurchasingIapClient {
+        @Implementation
+        public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
+            PurchaseIntentResult result = new PurchaseIntentResult();
+            result.setStatus(new Status(0, "success", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent("huawei.purchase"), PendingIntent.FLAG_IMMUTABLE)));
+            return new Task<>(result, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = PurchasingIapClient.class, instrumentedPackages = "com.huawei.hms.iap")
+    public void huaWeiPurchaseScreenResultReachesPageAndAllowsNextPay() {
+        pay.HuaWeiPay("{\"productId\":\"course_1\",\"developerPayload\":\"T5\"}");
+        PayActivity payActivity = startPay();
+        ShadowActivity.IntentSenderRequest purchase = shadowOf(payActivity).getLastIntentSenderRequest();
+        assertEquals(ContextUtil.HUAWEI_PAY_RESULT, purchase.requestCode);
+        assertTrue(EfunboxPayInterfaces.isHuaWeiPaying);
+
+        Intent result = new Intent().putExtra("returnCode", 0).putExtra("inAppPurchaseData", "{\"orderId\":\"H1\"}");
+        shadowOf(payActivity).callOnActivityResult(purchase.requestCode, Activity.RESULT_OK, result);
+        assertEquals("HuaWeiPay('0','{\"orderId\":\"H1\"}')", lastJs());
+        assertTrue(payActivity.isFinishing());
+
+        pay.HuaWeiPay("{\"productId\":\"course_1\",\"developerPayload\":\"T6\"}");
         assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 

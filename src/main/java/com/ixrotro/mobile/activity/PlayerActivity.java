@@ -461,9 +461,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         case R.id.player_last:
             // Stays within 0..videoData.size()-1. At either end only a toast is shown.
             if (location > 0) {
-                --location;
                 isOperation = true;
                 mLiveVideo.stopPlayback();
+                --location;
                 howtoplay();
                 CustomToast.showToast(mIntences, "上一个", 3000);
                 mVideoHandler.sendEmptyMessage(7);
@@ -473,9 +473,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             break;
         case R.id.player_next:
             if (location < (videoData.size() - 1)) {
-                ++location;
                 isOperation = true;
                 mLiveVideo.stopPlayback();
+                ++location;
                 howtoplay();
                 mVideoHandler.sendEmptyMessage(7);
                 CustomToast.showToast(mIntences, "下一个", 3000);

@@ -38,11 +38,13 @@ public class EApplication extends Application {
     }
 
     /**
-     * 关闭所有界面
+     * 关闭所有界面 (含旧界面记在 Consts.activitys 中的)
      */
     public static void clearActivity() {
         // 复制一份：界面在onDestroy时会把自己从列表中移除
-        for (Activity activity : new ArrayList<>(activities)) {
+        List<Activity> open = new ArrayList<>(activities);
+        open.addAll(Consts.activitys);
+        for (Activity activity : open) {
             activity.finish();
         }
     }

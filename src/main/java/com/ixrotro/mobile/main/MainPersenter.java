@@ -70,7 +70,7 @@ public class MainPersenter implements MainIPersenter {
                     mView.loadJsMehtod("WeChatLoginSuccess('"+msg.obj.toString()+"')");
                     break;
                 case PAY_RESULT:
-                    mView.loadJsMehtod("commonPayResult("+msg.obj.toString()+")");
+                    mView.loadJsMehtod("commonPayResult("+new Gson().toJson(msg.obj.toString())+")");
                     Intent mIntent  = new Intent("com.ixrotro.mobile.close.pay");
                     mView.getActivity().sendBroadcast(mIntent);
                     break;

@@ -4,13 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
+import com.huawei.hms.iap.entity.PurchaseIntentResult;
+import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.ixrotro.mobile.activity.MainActivity;
 import com.ixrotro.mobile.alipay.AliPayUtils;
 import com.ixrotro.mobile.base.BaseActivity;
@@ -87,18 +91,44 @@ public class PayActivity extends BaseActivity {
         }
         // 消耗型商品, 与 checkDropOrder 一致
         req.setPriceType(0);
-        Iap.getIapClient(this).createPurchaseIntent(req).addOnFailureListener(new OnFailureListener() {
+        Iap.getIapClient(this).createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
+            @Override
+            public void onSuccess(PurchaseIntentResult result) {
+                try {
+                    // 打开华为的购买界面, 结果回到 onActivityResult
+                    result.getStatus().startResolutionForResult(PayActivity.this, ContextUtil.HUAWEI_PAY_RESULT);
+                } catch (IntentSender.SendIntentException e) {
+                    huaWeiPayResult(RESULT_CANCELED, -1, "");
+                }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 int code = e instanceof IapApiException ? ((IapApiException) e).getStatusCode() : -1;
-                Intent data = new Intent();
-                data.putExtra("pay_result_code", String.valueOf(code));
-                data.putExtra("pay_result_data", "");
-                ((MainPersenter) MainActivity.getIntences().getPersenter()).onActivityResult(ContextUtil.HUAWEI_PAY_RESULT, RESULT_CANCELED, data);
-                EfunboxPayInterfaces.isHuaWeiPaying = false;
-                finish();
+                huaWeiPayResult(RESULT_CANCELED, code, "");
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ContextUtil.HUAWEI_PAY_RESULT) {
+            PurchaseResultInfo info = Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
+            huaWeiPayResult(resultCode, info.getReturnCode(), info.getInAppPurchaseData());
+        }
+    }
+
+    /**
+     * 华为支付结果交给 MainPersenter 的 8990 回调, 并关闭支付页
+     */
+    private void huaWeiPayResult(int resultCode, int code, String purchaseData) {
+        Intent data = new Intent();
+        data.putExtra("pay_result_code", String.valueOf(code));
+        data.putExtra("pay_result_data", purchaseData);
+        ((MainPersenter) MainActivity.getIntences().getPersenter()).onActivityResult(ContextUtil.HUAWEI_PAY_RESULT, resultCode, data);
+        EfunboxPayInterfaces.isHuaWeiPaying = false;
+        finish();
     }
 
     @Override
