@@ -14,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,9 +34,12 @@ import com.ixrotro.mobile.activity.RegistrationActivity;
 import com.ixrotro.mobile.activity.SplashActivity;
 import com.ixrotro.mobile.activity.UserInfoActivity;
 import com.ixrotro.mobile.interfaces.JsInterfaces;
+import com.ixrotro.mobile.util.Consts;
 import com.ixrotro.mobile.util.ContextUtil;
 import com.ixrotro.mobile.util.OKHttpUtil;
 import com.ixrotro.mobile.util.SPutil;
+import com.ixrotro.mobile.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import net.sourceforge.zbar.android.CameraTest.CameraTestActivity;
 
@@ -45,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -116,6 +125,17 @@ public class AccountsTest {
         return SPutil.getPrefString("userInfo", app, key, null);
     }
 
+    /** the stand-in server's answer to a refused sign-in */
+    static final String REFUSED = "{\"state\":\"400\",\"msg\":\"用户不存在\",\"datas\":null}";
+
+    /** hands the screen's handler a reply, as IxroTroUtil does with the server's text */
+    static void reply(Activity a, String handler, int what, String text) throws Exception {
+        Field f = a.getClass().getDeclaredField(handler);
+        f.setAccessible(true);
+        ((Handler) f.get(a)).obtainMessage(what, text).sendToTarget();
+        shadowOf(getMainLooper()).idle();
+    }
+
     void signIn(Map<String, String> user) {
         SPutil.setPrefString("userInfo", app, "uuid", user.get("uid"));
         SPutil.setPrefString("userInfo", app, "stu_no", user.get("stu_no"));
@@ -131,6 +151,34 @@ public class AccountsTest {
         waitStarted(open(SplashActivity.class, null), AgeGroupActivity.class);
         signIn(server.api.addUser("13800000002", "pw", "2"));
         waitStarted(open(SplashActivity.class, null), MainActivity.class);
+    }
+
+    @Test
+    public void refusedAutoLoginOpensLogin() throws Exception {
+        signIn(server.api.addUser("13800000011", "pw", "1"));
+        SplashActivity splash = open(SplashActivity.class, null);
+        reply(splash, "handler", 93467958, REFUSED);
+        assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
+        waitStarted(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void autoLoginThatCannotReachServerOpensLogin() throws Exception {
+        signIn(server.api.addUser("13800000012", "pw", "1"));
+        SplashActivity splash = open(SplashActivity.class, null);
+        waitFor(() -> splash.flag == 2);
+        server.api.stop();
+        waitToast("自动登录访问失败");
+        waitStarted(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void optionalUpdateDismissedWithBackGoesOn() throws Exception {
+        server.api.setUpdate("1", "http://download.example/app.apk");
+        SplashActivity splash = open(SplashActivity.class, null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        waitStarted(splash, LoginActivity.class);
     }
 
     @Test
@@ -184,6 +232,8 @@ public class AccountsTest {
         assertEquals("学号和密码不能为空", ShadowToast.getTextOfLatestToast());
         logIn(login, user.get("stu_no"), "wrong");
         waitToast("操作失败~");
+        reply(login, "mHandler", 93467958, REFUSED);
+        assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_editPWD, "secret");
         click(login, R.id.login_imgLogin);
         waitStarted(login, AgeGroupActivity.class);
@@ -280,6 +330,9 @@ public class AccountsTest {
         type(phone, R.id.forgetpwd_verification, "123456");
         click(phone, R.id.forget_submit);
         waitToast("不存在该手机号");
+        reply(phone, "mHandler", 143152214, "");
+        assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.isFinishing());
 
         click(phone, R.id.forgetpwd_getverification);
         waitToast("发送成功");
@@ -288,6 +341,31 @@ public class AccountsTest {
         waitToast("修改成功");
         assertEquals("13900000009", pref("phone"));
         assertEquals("13900000009", server.api.user("uid", user.get("uid")).get("phone"));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void screenTextKeepsItsSizeOnDenseScreens() {
+        LoginActivity login = open(LoginActivity.class, null);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(login).inflate(R.layout.activity_login, null);
+        TextView skip = layout.findViewById(R.id.login_skip);
+        float size = skip.getTextSize();
+        login.changeViewSize(layout);
+        assertEquals(size * Consts.mDesign, skip.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void weChatSignInThatCannotReachWeChatCloses() throws Exception {
+        // WeChat's https requests go to a closed local port (left so, as PayTest leaves it)
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        WXEntryActivity wx = open(WXEntryActivity.class, null);
+        SendAuth.Resp resp = new SendAuth.Resp(); // errCode 0: the user agreed
+        resp.code = "code";
+        wx.onResp(resp);
+        waitFor(wx::isFinishing);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,9 +93,9 @@ public class BaseActivity extends Activity {
 		for (int i = 0; i < count; i++) {
 			View view = rootView.getChildAt(i);
 			if (view instanceof TextView) {
-				((TextView) view).setTextSize(((TextView) view).getTextSize() * Consts.mDesign);
+				((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) view).getTextSize() * Consts.mDesign);
 			} else if (view instanceof EditText) {
-				((EditText) view).setTextSize(((EditText) view).getTextSize() * Consts.mDesign);
+				((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((EditText) view).getTextSize() * Consts.mDesign);
 			} else if (view instanceof LinearLayout || view instanceof FrameLayout) {
 				changeViewSize((ViewGroup) view);
 			}

@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Gson localGson = new Gson();
                     numpwdloginEntry entity
                             = localGson.fromJson((String) msg.obj, numpwdloginEntry.class);
-                    numpwdloginEntry.InfoEntity info = entity.datas;
+                    numpwdloginEntry.InfoEntity info = entity == null ? null : entity.datas;
                     if (info == null) {
                         CustomToast.showToast(mIntences, "操作失败~", 2000);
                         return;
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } catch (Exception e) {
                         CustomToast.showToast(mIntences, e.getMessage(), 2000);
                     }
-                    if (loginEntry == null) {
+                    if (loginEntry == null || loginEntry.datas == null) {
                         cancleLoadingDailog();
                         CustomToast.showToast(mIntences, "自动登录失败", 2000);
                         return;

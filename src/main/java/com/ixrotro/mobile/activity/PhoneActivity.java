@@ -116,7 +116,9 @@ public class PhoneActivity extends BaseActivity implements
 					SPutil.setPrefString(Consts.sp_auth_name, mIntences,
 							"phone", numInfo.phone);
 				} catch (Exception e) {
-					// parse errors are ignored; success is still reported
+					// a reply that can't be read is a failure
+					CustomToast.showToast(mIntences, "访问失败", 2000);
+					return;
 				}
 				CustomToast.showToast(mIntences, "修改成功", 2000);
 				finish();

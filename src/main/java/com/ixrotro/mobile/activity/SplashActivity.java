@@ -140,9 +140,11 @@ public class SplashActivity extends BaseActivity {
 							e.getMessage(), 2000);
 				}
 				
-				if (entity==null) {
+				if (entity==null || entity.datas==null) {
 					CustomToast.showToast(mIntence,
 							"自动登录失败", 2000);
+					toNextActivity(LoginActivity.class);
+					finish();
 					return true;
 				}
 				numpwdloginEntry.InfoEntity infoentry = entity.datas;
@@ -176,6 +178,8 @@ public class SplashActivity extends BaseActivity {
 				} else if (flag == 2) {
 					CustomToast.showToast(mIntence,
 							"自动登录访问失败", 2000);
+					toNextActivity(LoginActivity.class);
+					finish();
 				}
 				break;
 			case 1:
@@ -256,6 +260,15 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 	    });   
+	    di.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if(!exitOnDismiss){//返回键或点外面: 同"取消"
+					handler.sendEmptyMessageDelayed(1, 3000);
+				}
+			}
+	    });
 		di.show();
 	}
 	
@@ -323,7 +336,7 @@ public class SplashActivity extends BaseActivity {
 		                // 继续刷新进度
 		            case 1:  
 		                pb.setProgress(downLoadFileSize);  
-		                int result = downLoadFileSize * 100/fileSize;  
+		                int result = (int) (downLoadFileSize * 100L/fileSize);  
 		                tv.setText(result+"%");  
 		                break;  
 		            case 2:          

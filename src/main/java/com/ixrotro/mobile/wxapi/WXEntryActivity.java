@@ -81,7 +81,9 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
         try {
             OKHttpUtil.getInstance().getContentLength(loginUrl.toString(), new Callback() {
                 @Override
-                public void onFailure(Call call, IOException e) {}
+                public void onFailure(Call call, IOException e) {
+                    WXEntryActivity.this.finish();
+                }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String access_token = null;
@@ -91,8 +93,10 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
                         JSONObject obj = new JSONObject(json);
                         access_token = obj.getString("access_token");
                         openId = obj.getString("openid");
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        WXEntryActivity.this.finish();
+                        return;
                     }
                     // 拿取用户信息
                     String infoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
@@ -102,7 +106,9 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
                     // 获取用户信息
                     OKHttpUtil.getInstance().getContentLength(infoUrl, new Callback() {
                         @Override
-                        public void onFailure(Call call, IOException e) {}
+                        public void onFailure(Call call, IOException e) {
+                            WXEntryActivity.this.finish();
+                        }
                         //处理回调的代码写在这里就好了，注意，由于这个回调不在主线程里，
                         // 如果你要写ui操作，需要切换到主线程或者调用Activity.runOnUiThread。
                         @Override
@@ -117,6 +123,7 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
                                 WXEntryActivity.this.finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                WXEntryActivity.this.finish();
                             }
                         }
                     });
