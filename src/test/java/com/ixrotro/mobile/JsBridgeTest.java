@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static com.ixrotro.mobile.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,9 +75,10 @@ public class JsBridgeTest {
         js.setStorageByKey("k", "v");
         assertEquals("v", js.getStorageByKey("k"));
         js.clearStorage();
-        assertThrows(NullPointerException.class, () -> js.getStorageByKey("k"));
+        assertEquals("", js.getStorageByKey("k"));
 
         assertEquals("35", js.getProperty("ro.build.version.sdk", "0"));
+        assertEquals("0", js.getProperty("ro.no.such.property", "0"));
     }
 
     @Test
@@ -112,6 +112,33 @@ public class JsBridgeTest {
         assertEquals(40 * 1024, bar.getMax());
         assertEquals(40 * 1024, bar.getProgress());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressWindow() throws Exception {
+        js.upgradeApp("{\"title\":\"新版本\",\"context\":\"更新内容\",\"type\":\"1\",\"download_url\":\"http://download.example/gone.apk\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_progress) != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.apk"));
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    /** the page's calls come on the bridge's own thread, which has no looper */
+    static void fromBridgeThread(Runnable call) throws Exception {
+        Thread t = new Thread(call);
+        t.start();
+        t.join();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void dialogsOpenFromTheBridgeThread() throws Exception {
+        fromBridgeThread(() -> js.upgradeApp("{\"title\":\"新版本\",\"context\":\"更新内容\",\"type\":\"2\",\"download_url\":\"http://download.example/app.apk\"}"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        fromBridgeThread(() -> js.commentDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CusDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -187,5 +214,12 @@ public class JsBridgeTest {
         js.closeApp();
         waitFor(() -> act.isFinishing());
         assertEquals(1, server.api.onlineTimes.size());
+    }
+
+    @Test
+    public void closeAppClosesWhenThePostFails() throws Exception {
+        server.api.stop();
+        js.closeApp();
+        waitFor(() -> act.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.text.InputFilter;
 import android.view.Display;
 import android.view.Gravity;
@@ -95,6 +96,7 @@ public class JsInterfaces {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(mView.getActivity(),R.raw.click_music);
         }
         hasWeChat = checkInstallApp(view.getActivity(), "com.tencent.mm");
@@ -114,6 +116,7 @@ public class JsInterfaces {
             public void onFailure(Call call, IOException e) {
                 Logger.e("用户时间上传结果Error");
                 e.printStackTrace();
+                EApplication.clearActivity();
             }
 
             @Override
@@ -175,7 +178,7 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public String getStorageByKey(String key) {
-        return jsMap.get(key).toString();
+        return jsMap.get(key) == null ? "" : jsMap.get(key);
     }
 
     /**
@@ -252,7 +255,7 @@ public class JsInterfaces {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method get = c.getMethod("get", String.class, String.class);
-                return (String) (get.invoke(c, key, "unknown"));
+                return (String) (get.invoke(c, key, defaultValue));
             } catch (Exception e) {
                 e.printStackTrace();
                 return defaultValue;
@@ -268,7 +271,16 @@ public class JsInterfaces {
      * @param infoJson json数据
      */
     @JavascriptInterface
-    public void upgradeApp(String infoJson) {
+    public void upgradeApp(final String infoJson) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {// 桥接线程调用时转到UI线程
+            mView.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    upgradeApp(infoJson);
+                }
+            });
+            return;
+        }
         Logger.DebugE("升级提示框:" + infoJson);
         final UpgradeBean entity = mGson.fromJson(infoJson, UpgradeBean.class);
         AlertDialog.Builder builder = new AlertDialog.Builder(mView.getActivity());
@@ -292,7 +304,7 @@ public class JsInterfaces {
                         UpdateUtil update = new UpdateUtil(mView.getActivity());
                         try {
                             update.down_file(entity.download_url);
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace();
                         }
                     }
@@ -381,6 +393,7 @@ public class JsInterfaces {
      * 结束音频
      */
     public void desClickMusic(){
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -408,7 +421,12 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public void showDeviceInfo() {
-        ShowDevice.getInstance().show(mView.getActivity());
+        mView.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowDevice.getInstance().show(mView.getActivity());
+            }
+        });
     }
 
     /**
@@ -416,7 +434,12 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public void showChoseVideo() {
-        ShowSetting.getInstance().show(mView.getActivity());
+        mView.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowSetting.getInstance().show(mView.getActivity());
+            }
+        });
     }
 
     /**
@@ -424,7 +447,12 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public void showDebugDialog() {
-        ShowDebugUrl.getInstance().show(mView);
+        mView.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ShowDebugUrl.getInstance().show(mView);
+            }
+        });
     }
 
     /**
@@ -451,6 +479,15 @@ public class JsInterfaces {
      */
     @JavascriptInterface
     public void commentDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {// 桥接线程调用时转到UI线程
+            mView.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    commentDialog();
+                }
+            });
+            return;
+        }
         if (mCommDialog==null) {
             mCommEditText = new EditText(mView.getActivity());
             mCommEditText.setBackgroundResource(R.drawable.edittext_bg);
@@ -467,7 +504,7 @@ public class JsInterfaces {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     Logger.e("actionId:" + actionId);
-                    if (actionId == 4 || actionId == EditorInfo.IME_FLAG_NO_EXTRACT_UI || actionId == 0) {
+                    if (actionId == 4 || actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
                         InputMethodManager imm = (InputMethodManager) mCommEditText.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {

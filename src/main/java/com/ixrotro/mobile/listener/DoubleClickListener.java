@@ -12,6 +12,7 @@ public class DoubleClickListener implements android.view.View.OnClickListener {
 	private int DOUBLE_CLICK_TIME = 300;
 	private MyClick mListener;
 	private Context mContext;
+	private Thread mTimer;
 	
 
 	public DoubleClickListener(Context context, int time, MyClick myClickListener) {
@@ -36,17 +37,23 @@ public class DoubleClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(final View v) {
 		if (waitDouble) {
 			waitDouble = false;
 			Thread thread = new Thread() {
 				public void run() {
 					try {
 						sleep(DOUBLE_CLICK_TIME);
-						if (waitDouble == false) {
-							waitDouble = true;
-							mListener.onClick();
-						}
+						// 回到主线程：单击回调要操作界面；之后又点过则由新的计时处理
+						final Thread timer = this;
+						v.post(new Runnable() {
+							public void run() {
+								if (waitDouble == false && mTimer == timer) {
+									waitDouble = true;
+									mListener.onClick();
+								}
+							}
+						});
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -54,6 +61,7 @@ public class DoubleClickListener implements android.view.View.OnClickListener {
 				}
 
 			};
+			mTimer = thread;
 			thread.start();
 		} else {
 			waitDouble = true;

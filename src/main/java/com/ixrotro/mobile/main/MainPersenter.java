@@ -2,10 +2,12 @@ package com.ixrotro.mobile.main;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +26,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixrotro.mobile.R;
 import com.ixrotro.mobile.application.EApplication;
 import com.ixrotro.mobile.base.BaseModel;
 import com.ixrotro.mobile.interfaces.EfunboxPayInterfaces;
@@ -121,8 +124,8 @@ public class MainPersenter implements MainIPersenter {
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {//设置https同时加载http资源文件的操作
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) {//https页面不加载http资源文件
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         /**
          *是否可获取焦點
@@ -183,6 +186,15 @@ public class MainPersenter implements MainIPersenter {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 本站(默认页或当前页的主机)在应用内打开, 其他网站交给系统打开, 不带JS接口
+                String host = Uri.parse(url).getHost();
+                if (host != null && !host.equals(Uri.parse(mView.getActivity().getString(R.string.default_url)).getHost())
+                        && !host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    try {
+                        mView.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }catch (ActivityNotFoundException e){e.printStackTrace();}
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

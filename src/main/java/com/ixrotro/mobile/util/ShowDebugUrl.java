@@ -96,9 +96,8 @@ public final class ShowDebugUrl implements Handler.Callback {
         mView = mview;
         mContext = mview.getActivity();
         Logger.e("ShowDebugUrl Dialog");
-        // The dialog is built once and then reused, so it keeps the activity and view from the
-        // first call.
-        if (dialog == null) {
+        // The dialog is built once per activity and then reused while that activity lasts.
+        if (dialog == null || dialog.getOwnerActivity() != mContext) {
             dialog = new Dialog(mContext);
             dialog.setContentView(createView());
             // 居中

@@ -15,7 +15,7 @@ public class ToastUtil {
         if (toast == null) {
             // Built with ContextUtil's context on the first call, so setContext must have run
             // before then.
-            toast = Toast.makeText(ContextUtil.getContext(), text, 5000);
+            toast = Toast.makeText(ContextUtil.getContext(), text, Toast.LENGTH_LONG);
         } else {
             toast.setText(text);
         }

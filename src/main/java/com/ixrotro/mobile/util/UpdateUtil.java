@@ -59,32 +59,45 @@ public class UpdateUtil {
      */
     public void down_file(String url) throws IOException {
         String appname = url.substring(url.lastIndexOf("/") + 1);
-        URL myURL = new URL(url);
-        URLConnection conn = myURL.openConnection();
-        conn.connect();// 连接网络
-        InputStream is = conn.getInputStream();// 拿到数据
-        this.fileSize = conn.getContentLength();// 根据响应获取文件大小
-        if (this.fileSize <= 0)
-            throw new RuntimeException("filesize is 0");
-        if (is == null)
-            throw new RuntimeException("stream is null");
-        mNewAppFile = mApkDir.toString() + "/" + appname;
-        FileOutputStream fos = new FileOutputStream(mNewAppFile);
-        byte[] buf = new byte[1024];
-        downLoadFileSize = 0;
-        sendMsg(0);
-        int ch;
-        while ((ch = is.read(buf)) != -1) {
-            fos.write(buf, 0, ch);
-            downLoadFileSize += ch;
-            sendMsg(DigLoadTextViewFresh);
-        }
-        fos.close();
-        sendMsg(DigLoadExit);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            is.close();
-        } catch (Exception e) {
-            Logger.DebugE("\u4e0b\u8f7d\u6587\u4ef6\u5f02\u5e38--" + e.getMessage());
+            URL myURL = new URL(url);
+            URLConnection conn = myURL.openConnection();
+            conn.connect();// 连接网络
+            is = conn.getInputStream();// 拿到数据
+            this.fileSize = conn.getContentLength();// 根据响应获取文件大小
+            if (this.fileSize <= 0)
+                throw new RuntimeException("filesize is 0");
+            if (is == null)
+                throw new RuntimeException("stream is null");
+            mNewAppFile = mApkDir.toString() + "/" + appname;
+            fos = new FileOutputStream(mNewAppFile);
+            byte[] buf = new byte[1024];
+            downLoadFileSize = 0;
+            sendMsg(0);
+            int ch;
+            while ((ch = is.read(buf)) != -1) {
+                fos.write(buf, 0, ch);
+                downLoadFileSize += ch;
+                sendMsg(DigLoadTextViewFresh);
+            }
+            fos.close();
+            sendMsg(DigLoadExit);
+        } catch (IOException | RuntimeException e) {
+            // 下载出错：提示并关闭进度窗口
+            Message msg = new Message();
+            msg.what = DigLoadExeption;
+            msg.getData().putString("error", "\u4e0b\u8f7d\u6587\u4ef6\u5f02\u5e38--" + e.getMessage());
+            mDownHandler.sendMessage(msg);
+            throw e;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (Exception e) {
+                Logger.DebugE("\u4e0b\u8f7d\u6587\u4ef6\u5f02\u5e38--" + e.getMessage());
+            }
         }
     }
 
@@ -124,6 +137,7 @@ public class UpdateUtil {
                     case DigLoadExeption:
                         String errMsg = msg.getData().getString("error");
                         Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         break;
                     case 0:
                         pBar.setMax(fileSize);
