@@ -91,7 +91,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     boolean                  isPlaying     = true;
     boolean                  isXuBo        = false;
     boolean                  isXunhuan     = false;
-    boolean                  isBiaoQing    = true;
+    boolean                  isBiaoQing    = false;
 
 
     List<VideoUrlsEntry.UrlsEntity> videoData;
@@ -107,7 +107,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     boolean                  isQieHuan;
     boolean                  isScroll;
     /**
-     * Set by a progress swipe so onTouch seeks on ACTION_UP. Cleared by message 3.
+     * Set by a progress swipe so onTouch seeks on ACTION_UP. Cleared there and by message 3.
      */
     boolean                  mVideoScroll  = false;
 
@@ -198,7 +198,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                                                 xunhuan
                                                                         .setVisibility(View.VISIBLE);
                                                                 qingxi
-                                                                        .setVisibility(View.INVISIBLE);
+                                                                        .setVisibility(View.VISIBLE);
                                                                 // While paused the controls stay up with no
                                                                 // auto-hide. Callers set isPlaying before sending 2
                                                                 // so this check sees the new state.
@@ -223,7 +223,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                                                 mLiveVideo.setDecodeMode(0);
                                                                 mLiveVideo.start();
                                                                 break;
-                                                            // Sent 500 ms after any other player error. The
+                                                            // Sent 500 ms after any other player error, and at
+                                                            // once when a source cannot be decrypted. The
                                                             // dialog's only button closes the activity.
                                                             case 5:
 
@@ -437,6 +438,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             play.setBackgroundResource(R.drawable.ixrotro_player_pause);
             mCenterState.setVisibility(View.INVISIBLE);
             mLiveVideo.resume();
+            isPlaying = true;
             break;
         // isPlaying is updated before message 2 is sent, so the handler sees the paused state and
         // leaves the controls up.
@@ -521,12 +523,15 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
             mVideoHandler.sendEmptyMessage(2);
             try {
-                // Any exception, including from decryption, is only logged.
-                changeQingXi(videoData.get(location).sd_url,
-                        videoData.get(location).hd_url, mLiveVideo
+                // An exception, including from decryption, ends the switch and is shown as a
+                // failed switch.
+                changeQingXi(videoData.get(location).hd_url,
+                        videoData.get(location).sd_url, mLiveVideo
                                 .getCurrentPosition());
             } catch (Exception e) {
                 e.printStackTrace();
+                isQieHuan = false;
+                CenterToast.showToast(mIntences, "此视频无法切换", 2000);
             }
             break;
         default:
@@ -565,6 +570,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
         mVideoHandler.removeMessages(8);
         mVideoHandler.removeMessages(9);
+        // Stops the one-second refresh and the other pending messages.
+        mVideoHandler.removeCallbacksAndMessages(null);
         // Tells MainActivity playback has ended. MainActivity.mInstance must still exist.
         MainActivity.mInstance.isPlaying = false;
         if (mHandlerThread != null) {
@@ -688,6 +695,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                         videoData.get(location).sd_url);
             } catch (Exception e) {
                 e.printStackTrace();
+                mVideoHandler.sendEmptyMessage(5);
             }
         } else {
             IxroTroUtil.userAuthentication(mIntences, mHandler);
@@ -736,6 +744,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                                                                  videoData.get(location).sd_url);
                                                      } catch (Exception e) {
                                                          e.printStackTrace();
+                                                         mVideoHandler.sendEmptyMessage(5);
                                                      }
                                                  }
                                                  break;
@@ -811,11 +820,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Progress is in the player's position units, the same as seekTo.
             mLiveVideo.seekTo((int) seekBar.getProgress());
+            mVideoHandler.sendEmptyMessage(1433);
             mVideoHandler.sendEmptyMessageDelayed(1, 5000);
         }
 
         // Stops the refresh and auto-hide so the refresh does not move the thumb during a drag.
-        // The refresh is not restarted on release; only message 6 or a new source starts it again.
+        // The refresh starts again on release.
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             mVideoHandler.removeMessages(1433);
@@ -839,6 +849,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             if (mVideoScroll) {
                 mLiveVideo.seekTo(playingTime);
                 playingTime = -1;
+                mVideoScroll = false;
             }
             GESTURE_FLAG = 0;
             gesture_volume_layout.setVisibility(View.GONE);
@@ -980,10 +991,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     mBrightness -= 0.05f;
                 }
             }
-            if (lpa.screenBrightness > 1.0f) {
-                lpa.screenBrightness = 1.0f;
-            } else if (lpa.screenBrightness < 0.01f) {
-                lpa.screenBrightness = 0.01f;
+            if (mBrightness > 1.0f) {
+                mBrightness = 1.0f;
+            } else if (mBrightness < 0.01f) {
+                mBrightness = 0.01f;
             }
             lpa.screenBrightness = mBrightness;
             getWindow().setAttributes(lpa);

@@ -161,8 +161,8 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 				seekFrame.setVisibility(View.VISIBLE);
 				mTopFarme.setVisibility(View.VISIBLE);
 				if (isPlaying) {
-					// Auto-hide only while isPlaying, which only the play button sets, so the
-					// controls stay up after pausing with that button.
+					// Auto-hide only while isPlaying, which the play and centre buttons set, so the
+					// controls stay up after pausing with the play button.
 					mVideoHandler.sendEmptyMessageDelayed(HIDE_UI, 3000);
 				}
 				break;
@@ -198,8 +198,9 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 	private SeekBar.OnSeekBarChangeListener mSeekChange = new SeekBar.OnSeekBarChangeListener() {
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			// Seek to the released position, then hide the controls after 5 s.
+			// Seek to the released position, restart the poll, then hide the controls after 5 s.
 			mLiveVideo.seekTo(seekBar.getProgress());
+			mVideoHandler.sendEmptyMessage(VIDEO_SEEKPROGRESS);
 			mVideoHandler.sendEmptyMessageDelayed(HIDE_UI, 5000);
 		}
 
@@ -359,6 +360,7 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 			play.setBackgroundResource(R.drawable.ixrotro_player_pause);
 			mCenterState.setVisibility(View.INVISIBLE);
 			mLiveVideo.resume();
+			isPlaying = true;
 			break;
 		case R.id.play:
 			if (!mLiveVideo.isPlaying()) {
@@ -397,6 +399,11 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		if (mLiveVideo != null) {
 			mLiveVideo.stopPlayback();
+		}
+		mVideoHandler.removeCallbacksAndMessages(null);
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+			mHandlerThread = null;
 		}
 
 		super.onDestroy();
@@ -451,6 +458,7 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 				// drag start again from the live position.
 				mLiveVideo.seekTo(playingTime);
 				playingTime = -1;
+				mVideoScroll = false;
 			}
 			GESTURE_FLAG = 0;// 手指离开屏幕后，重置调节音量或进度的标志
 			gesture_volume_layout.setVisibility(View.GONE);
@@ -607,10 +615,10 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-			if (lpa.screenBrightness > 1.0f) {
-				lpa.screenBrightness = 1.0f;
-			} else if (lpa.screenBrightness < 0.01f) {
-				lpa.screenBrightness = 0.01f;
+			if (mBrightness > 1.0f) {
+				mBrightness = 1.0f;
+			} else if (mBrightness < 0.01f) {
+				mBrightness = 0.01f;
 			}
 			lpa.screenBrightness = mBrightness;
 			getWindow().setAttributes(lpa);
