@@ -269,7 +269,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                 @Override
                                 public void onError(SHARE_MEDIA platEform, int i, Throwable throwable) {
-
+                                    cancleLoadingDailog();
+                                    CustomToast.showToast(mIntences, "微信登录onError", 3000);
                                 }
 
                                 @Override
@@ -390,7 +391,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+                            cancleLoadingDailog();
+                            CustomToast.showToast(mIntences, "微博登录onError", 3000);
                         }
 
                         @Override
@@ -436,6 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 IxroTroUtil.NumPwdLogin(mIntences, entity.stuNo, entity.password, mHandler);
             } catch (Exception e) {
                 e.printStackTrace();
+                CustomToast.showToast(mIntences, "操作失败~", 2000);
             }
         }
         cancleLoadingDailog();

@@ -156,6 +156,7 @@ public class RegistrationActivity extends BaseActivity implements
 					} catch (Exception e) {
 						CustomToast.showToast(mIntences,
 								e.getMessage(), 2000);
+						return;
 					}
 					if (nuentry.datas == null) {
 						CustomToast.showToast(mIntences,

@@ -311,6 +311,7 @@ public class SplashActivity extends BaseActivity {
 	            sendMsg(1);  
 	        } while (true);  
 	          
+	        fos.close();
 	        sendMsg(2);    
 	        try {  
 	            is.close();  
