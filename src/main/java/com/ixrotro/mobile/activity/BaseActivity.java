@@ -60,16 +60,15 @@ public class BaseActivity extends Activity {
 		startActivityForResult(intent, requestCode);
 	}
 
-	public void toNextActivitySetBundle(Class<?> paramClass, Bundle paramBundle) {
-		Intent localIntent = new Intent(getIntences(), paramClass);
-		localIntent.putExtras(paramBundle);
-		startActivity(localIntent);
+	public void toNextActivitySetBundle(Class<?> clazz, Bundle bundle) {
+		Intent intent = new Intent(getIntences(), clazz);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 
 	public ViewGroup getRootView() {
 		// The decor view is the top of the whole window, not only the content layout.
-		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-		return rootView;
+		return (ViewGroup) getWindow().getDecorView();
 	}
 
 	@Override

@@ -127,71 +127,71 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void addXiaoXueMap(){
-		UserInfoImgEntity xueqian1 = new UserInfoImgEntity();
-		xueqian1.imgId = R.drawable.useragex1;
-		xueqian1.text = "一年级";
+		UserInfoImgEntity xiaoxue1 = new UserInfoImgEntity();
+		xiaoxue1.imgId = R.drawable.useragex1;
+		xiaoxue1.text = "一年级";
 		
-		UserInfoImgEntity xueqian2 = new UserInfoImgEntity();
-		xueqian2.imgId = R.drawable.useragex2;
-		xueqian2.text = "二年级";
+		UserInfoImgEntity xiaoxue2 = new UserInfoImgEntity();
+		xiaoxue2.imgId = R.drawable.useragex2;
+		xiaoxue2.text = "二年级";
 		
-		UserInfoImgEntity xueqian3 = new UserInfoImgEntity();
-		xueqian3.imgId = R.drawable.useragex3;
-		xueqian3.text = "三年级";
+		UserInfoImgEntity xiaoxue3 = new UserInfoImgEntity();
+		xiaoxue3.imgId = R.drawable.useragex3;
+		xiaoxue3.text = "三年级";
 		
-		UserInfoImgEntity xueqian4 = new UserInfoImgEntity();
-		xueqian4.imgId = R.drawable.useragex4;
-		xueqian4.text = "四年级";
+		UserInfoImgEntity xiaoxue4 = new UserInfoImgEntity();
+		xiaoxue4.imgId = R.drawable.useragex4;
+		xiaoxue4.text = "四年级";
 		
-		UserInfoImgEntity xueqian5 = new UserInfoImgEntity();
-		xueqian5.imgId = R.drawable.useragex5;
-		xueqian5.text = "五年级";
+		UserInfoImgEntity xiaoxue5 = new UserInfoImgEntity();
+		xiaoxue5.imgId = R.drawable.useragex5;
+		xiaoxue5.text = "五年级";
 		
-		UserInfoImgEntity xueqian6 = new UserInfoImgEntity();
-		xueqian6.imgId = R.drawable.useragex6;
-		xueqian6.text = "六年级";
+		UserInfoImgEntity xiaoxue6 = new UserInfoImgEntity();
+		xiaoxue6.imgId = R.drawable.useragex6;
+		xiaoxue6.text = "六年级";
 		
 		
-		xiaoxue.put(0, xueqian1);
-		xiaoxue.put(1, xueqian2);
-		xiaoxue.put(2, xueqian3);
-		xiaoxue.put(3, xueqian4);
-		xiaoxue.put(4, xueqian5);
-		xiaoxue.put(5, xueqian6);
+		xiaoxue.put(0, xiaoxue1);
+		xiaoxue.put(1, xiaoxue2);
+		xiaoxue.put(2, xiaoxue3);
+		xiaoxue.put(3, xiaoxue4);
+		xiaoxue.put(4, xiaoxue5);
+		xiaoxue.put(5, xiaoxue6);
 	}
 	
 	public void addZhongXue(){
-		UserInfoImgEntity xueqian1 = new UserInfoImgEntity();
-		xueqian1.imgId = R.drawable.useragec1;
-		xueqian1.text = "初一";
+		UserInfoImgEntity zhongxue1 = new UserInfoImgEntity();
+		zhongxue1.imgId = R.drawable.useragec1;
+		zhongxue1.text = "初一";
 		
-		UserInfoImgEntity xueqian2 = new UserInfoImgEntity();
-		xueqian2.imgId = R.drawable.useragec2;
-		xueqian2.text = "初二";
+		UserInfoImgEntity zhongxue2 = new UserInfoImgEntity();
+		zhongxue2.imgId = R.drawable.useragec2;
+		zhongxue2.text = "初二";
 		
-		UserInfoImgEntity xueqian3 = new UserInfoImgEntity();
-		xueqian3.imgId = R.drawable.useragec3;
-		xueqian3.text = "初三";
+		UserInfoImgEntity zhongxue3 = new UserInfoImgEntity();
+		zhongxue3.imgId = R.drawable.useragec3;
+		zhongxue3.text = "初三";
 		
-		UserInfoImgEntity xueqian4 = new UserInfoImgEntity();
-		xueqian4.imgId = R.drawable.userageg1;
-		xueqian4.text = "高一";
+		UserInfoImgEntity zhongxue4 = new UserInfoImgEntity();
+		zhongxue4.imgId = R.drawable.userageg1;
+		zhongxue4.text = "高一";
 		
-		UserInfoImgEntity xueqian5 = new UserInfoImgEntity();
-		xueqian5.imgId = R.drawable.userageg2;
-		xueqian5.text = "高二";
+		UserInfoImgEntity zhongxue5 = new UserInfoImgEntity();
+		zhongxue5.imgId = R.drawable.userageg2;
+		zhongxue5.text = "高二";
 		
-		UserInfoImgEntity xueqian6 = new UserInfoImgEntity();
-		xueqian6.imgId = R.drawable.userageg3;
-		xueqian6.text = "高三";
+		UserInfoImgEntity zhongxue6 = new UserInfoImgEntity();
+		zhongxue6.imgId = R.drawable.userageg3;
+		zhongxue6.text = "高三";
 		
 		
-		zhongxue.put(0, xueqian1);
-		zhongxue.put(1, xueqian2);
-		zhongxue.put(2, xueqian3);
-		zhongxue.put(3, xueqian4);
-		zhongxue.put(4, xueqian5);
-		zhongxue.put(5, xueqian6);
+		zhongxue.put(0, zhongxue1);
+		zhongxue.put(1, zhongxue2);
+		zhongxue.put(2, zhongxue3);
+		zhongxue.put(3, zhongxue4);
+		zhongxue.put(4, zhongxue5);
+		zhongxue.put(5, zhongxue6);
 	}
 	
 	public void init(){

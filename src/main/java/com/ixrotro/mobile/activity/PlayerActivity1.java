@@ -307,9 +307,9 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 				.setOnPlayingBufferCacheListener(new BVideoView.OnPlayingBufferCacheListener() {
 
 					@Override
-					public void onPlayingBufferCache(int arg0) {
+					public void onPlayingBufferCache(int percent) {
 						// Show the loading GIF while the buffer is below 100.
-						if (arg0 < 100) {
+						if (percent < 100) {
 							mVideoHandler.sendEmptyMessage(VIDEO_LOOPWAIT);
 						} else {
 							mVideoHandler.sendEmptyMessage(VIDEO_OPREATE);

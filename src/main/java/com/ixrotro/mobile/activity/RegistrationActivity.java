@@ -127,18 +127,18 @@ public class RegistrationActivity extends BaseActivity implements
 				case 17:// 发送验证码返回信息
 					gson = new Gson();
 					try {
-						UserInfoEntry.SendMessage url = gson.fromJson(
+						UserInfoEntry.SendMessage reply = gson.fromJson(
 								(String) msg.obj, UserInfoEntry.SendMessage.class);
 						
-						if (url.msg != "success"
-								&& !"success".equals(url.msg)) {
+						if (reply.msg != "success"
+								&& !"success".equals(reply.msg)) {
 							CustomToast.showToast(mIntences,
 									"发送失败", 2000);
 						} else {
 							CustomToast.showToast(mIntences, "发送成功",
 									2000);
 							//验证码设置
-							message = url.datas;
+							message = reply.datas;
 							IxroTroUtil.createTimeCount(timeCount, mGetVerification);
 						}
 					} catch (Exception e) {

@@ -143,69 +143,69 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void addXiaoXueMap() {
-		UserInfoImgEntity age = new UserInfoImgEntity();
-		age.imgId = R.drawable.useragex1;
-		age.text = "一年级";
+		UserInfoImgEntity xiaoxue1 = new UserInfoImgEntity();
+		xiaoxue1.imgId = R.drawable.useragex1;
+		xiaoxue1.text = "一年级";
 
-		UserInfoImgEntity age1 = new UserInfoImgEntity();
-		age1.imgId = R.drawable.useragex2;
-		age1.text = "二年级";
+		UserInfoImgEntity xiaoxue2 = new UserInfoImgEntity();
+		xiaoxue2.imgId = R.drawable.useragex2;
+		xiaoxue2.text = "二年级";
 
-		UserInfoImgEntity age2 = new UserInfoImgEntity();
-		age2.imgId = R.drawable.useragex3;
-		age2.text = "三年级";
+		UserInfoImgEntity xiaoxue3 = new UserInfoImgEntity();
+		xiaoxue3.imgId = R.drawable.useragex3;
+		xiaoxue3.text = "三年级";
 
-		UserInfoImgEntity age3 = new UserInfoImgEntity();
-		age3.imgId = R.drawable.useragex4;
-		age3.text = "四年级";
+		UserInfoImgEntity xiaoxue4 = new UserInfoImgEntity();
+		xiaoxue4.imgId = R.drawable.useragex4;
+		xiaoxue4.text = "四年级";
 
-		UserInfoImgEntity age4 = new UserInfoImgEntity();
-		age4.imgId = R.drawable.useragex5;
-		age4.text = "五年级";
+		UserInfoImgEntity xiaoxue5 = new UserInfoImgEntity();
+		xiaoxue5.imgId = R.drawable.useragex5;
+		xiaoxue5.text = "五年级";
 
-		UserInfoImgEntity age5 = new UserInfoImgEntity();
-		age5.imgId = R.drawable.useragex6;
-		age5.text = "六年级";
+		UserInfoImgEntity xiaoxue6 = new UserInfoImgEntity();
+		xiaoxue6.imgId = R.drawable.useragex6;
+		xiaoxue6.text = "六年级";
 
-		xiaoxue.put(0, age);
-		xiaoxue.put(1, age1);
-		xiaoxue.put(2, age2);
-		xiaoxue.put(3, age3);
-		xiaoxue.put(4, age4);
-		xiaoxue.put(5, age5);
+		xiaoxue.put(0, xiaoxue1);
+		xiaoxue.put(1, xiaoxue2);
+		xiaoxue.put(2, xiaoxue3);
+		xiaoxue.put(3, xiaoxue4);
+		xiaoxue.put(4, xiaoxue5);
+		xiaoxue.put(5, xiaoxue6);
 	}
 
 	public void addZhongXue() {
-		UserInfoImgEntity cus1 = new UserInfoImgEntity();
-		cus1.imgId = R.drawable.useragec1;
-		cus1.text = "初一";
+		UserInfoImgEntity zhongxue1 = new UserInfoImgEntity();
+		zhongxue1.imgId = R.drawable.useragec1;
+		zhongxue1.text = "初一";
 
-		UserInfoImgEntity cug1 = new UserInfoImgEntity();
-		cug1.imgId = R.drawable.useragec2;
-		cug1.text = "初二";
+		UserInfoImgEntity zhongxue2 = new UserInfoImgEntity();
+		zhongxue2.imgId = R.drawable.useragec2;
+		zhongxue2.text = "初二";
 
-		UserInfoImgEntity cug3 = new UserInfoImgEntity();
-		cug3.imgId = R.drawable.useragec3;
-		cug3.text = "初三";
+		UserInfoImgEntity zhongxue3 = new UserInfoImgEntity();
+		zhongxue3.imgId = R.drawable.useragec3;
+		zhongxue3.text = "初三";
 
-		UserInfoImgEntity sug1 = new UserInfoImgEntity();
-		sug1.imgId = R.drawable.userageg1;
-		sug1.text = "高一";
+		UserInfoImgEntity zhongxue4 = new UserInfoImgEntity();
+		zhongxue4.imgId = R.drawable.userageg1;
+		zhongxue4.text = "高一";
 
-		UserInfoImgEntity sug2 = new UserInfoImgEntity();
-		sug2.imgId = R.drawable.userageg2;
-		sug2.text = "高二";
+		UserInfoImgEntity zhongxue5 = new UserInfoImgEntity();
+		zhongxue5.imgId = R.drawable.userageg2;
+		zhongxue5.text = "高二";
 
-		UserInfoImgEntity sug3 = new UserInfoImgEntity();
-		sug3.imgId = R.drawable.userageg3;
-		sug3.text = "高三";
+		UserInfoImgEntity zhongxue6 = new UserInfoImgEntity();
+		zhongxue6.imgId = R.drawable.userageg3;
+		zhongxue6.text = "高三";
 
-		zhongxue.put(0, cus1);
-		zhongxue.put(1, cug1);
-		zhongxue.put(2, cug3);
-		zhongxue.put(3, sug1);
-		zhongxue.put(4, sug2);
-		zhongxue.put(5, sug3);
+		zhongxue.put(0, zhongxue1);
+		zhongxue.put(1, zhongxue2);
+		zhongxue.put(2, zhongxue3);
+		zhongxue.put(3, zhongxue4);
+		zhongxue.put(4, zhongxue5);
+		zhongxue.put(5, zhongxue6);
 	}
 
 	private void init() {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 public class EditorActionListener implements TextView.OnEditorActionListener  {
      
 	EditText mEdit;
-	String mString;
+	String mHint;
 	Context mContext;
 
-	public EditorActionListener(Context context,EditText edit,String string)
+	public EditorActionListener(Context context,EditText edit,String hint)
 	{
 		mEdit= edit;
-		mString = string;
+		mHint = hint;
 		mContext = context;
 	}
 	@Override
@@ -29,7 +29,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener  {
                //失去焦点
                mEdit.setCursorVisible(false);
 		       if (mEdit.getText().toString().equals("")) {
-		    	   mEdit.setHint(mString);
+		    	   mEdit.setHint(mHint);
 		      }
                
             handled = true;  
