@@ -205,10 +205,10 @@ public class JsInterfaces {
         Logger.e("moduleType:" + moduleType);
         Intent intent = new Intent();
         switch (SPutil.getPrefInt(mView.getActivity(), "video_type", 0)) {
-            case 1:
+            case SPutil.VIDEO_IJKPLAYER:
                 intent.setClass(mView.getActivity(), IJKPlayerActivity.class);
                 break;
-            case 2:
+            case SPutil.VIDEO_VIDEOVIEW:
                 intent.setClass(mView.getActivity(), VideoActivity.class);
                 break;
             default:
@@ -232,11 +232,11 @@ public class JsInterfaces {
     public void setPlayType(int type) {
         int player_type = 0;
         switch (type) {
-            case 1:
-                player_type = 1;
+            case SPutil.VIDEO_IJKPLAYER:
+                player_type = SPutil.VIDEO_IJKPLAYER;
                 break;
-            case 2:
-                player_type = 2;
+            case SPutil.VIDEO_VIDEOVIEW:
+                player_type = SPutil.VIDEO_VIDEOVIEW;
                 break;
         }
         SPutil.setPrefInt(ContextUtil.getContext(), "video_type", player_type);
@@ -504,7 +504,7 @@ public class JsInterfaces {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     Logger.e("actionId:" + actionId);
-                    if (actionId == 4 || actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+                    if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                         InputMethodManager imm = (InputMethodManager) mCommEditText.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {

@@ -1,6 +1,7 @@
 package com.ixrotro.mobile.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -119,12 +120,12 @@ public class MainPersenter implements MainIPersenter {
     @Override
     public void initWebView(final WebView webview) {
         //加载图片
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webview.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {//https页面不加载http资源文件
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//https页面不加载http资源文件
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         /**
@@ -143,7 +144,7 @@ public class MainPersenter implements MainIPersenter {
          * 设置是否禁止屏蔽图片
          */
         webview.getSettings().setBlockNetworkImage(false);
-        webview.setBackgroundColor(0);//背景透明
+        webview.setBackgroundColor(Color.TRANSPARENT);//背景透明
         //不支持缓存
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         //将图片调整到适合webView的大小
@@ -354,7 +355,7 @@ public class MainPersenter implements MainIPersenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 8888:
+            case ContextUtil.HUAWEI_LOGIN_CALLBACK_RESULT:
                 Task<AuthAccount> authAccountTask = AccountAuthManager.parseAuthResultFromIntent(intent);
                 if (authAccountTask.isSuccessful()){
                     AuthAccount account = authAccountTask.getResult();
@@ -367,7 +368,7 @@ public class MainPersenter implements MainIPersenter {
                     }
                 }
                 break;
-            case 8990:
+            case ContextUtil.HUAWEI_PAY_RESULT:
                 if (intent !=null){
                     String responsecode =  intent.getStringExtra("pay_result_code");
                     String PurchaseData =intent.getStringExtra("pay_result_data");
@@ -376,8 +377,8 @@ public class MainPersenter implements MainIPersenter {
                     mView.loadJsMehtod("HuaWeiPay('"+responsecode+"','"+PurchaseData+"')");
                 }
                 break;
-            case 12817:
-                if (resultCode == -1) {
+            case EfunboxPayInterfaces.START_PAY_DB:
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = intent.getExtras();
                     int returnStatu = bundle.getInt("back");
                     String orderNo = bundle.getString("Out_trade_no");
@@ -441,7 +442,7 @@ public class MainPersenter implements MainIPersenter {
         AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).setAuthorizationCode()
                 .createParams();
         AccountAuthService mAuthManager = AccountAuthManager.getService(mView.getActivity(), mAuthParam);
-        mView.getActivity().startActivityForResult(mAuthManager.getSignInIntent(), 8888);
+        mView.getActivity().startActivityForResult(mAuthManager.getSignInIntent(), ContextUtil.HUAWEI_LOGIN_CALLBACK_RESULT);
     }
 
     @Override

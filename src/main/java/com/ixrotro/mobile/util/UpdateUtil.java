@@ -2,6 +2,7 @@ package com.ixrotro.mobile.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class UpdateUtil {
 
     public UpdateUtil(Activity context) {
         mContext = context;
-        mApkDir = context.getDir("apk", 0);
+        mApkDir = context.getDir("apk", Context.MODE_PRIVATE);
         showWindow();
     }
 

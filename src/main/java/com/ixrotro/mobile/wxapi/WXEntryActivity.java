@@ -9,6 +9,7 @@ import com.ixrotro.mobile.main.MainPersenter;
 import com.ixrotro.mobile.pay.PayInit;
 import com.ixrotro.mobile.util.Logger;
 import com.ixrotro.mobile.util.OKHttpUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -43,7 +44,7 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
     @Override
     public void onResp(BaseResp baseResp) {
         // 类型19的响应不处理
-        if (baseResp.getType() != 19) {
+        if (baseResp.getType() != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     //用户拒绝授权
@@ -117,7 +118,7 @@ public class WXEntryActivity  extends BaseActivity implements IWXAPIEventHandler
                             try {
                                 String final_result = response.body().string();
                                 Message msg = new Message();
-                                msg.what = 485217;
+                                msg.what = MainPersenter.WECHAT_LOGIN;
                                 msg.obj = final_result;
                                 MainPersenter.mPersenterHandler.sendMessage(msg);
                                 WXEntryActivity.this.finish();
