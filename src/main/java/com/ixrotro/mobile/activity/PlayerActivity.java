@@ -819,7 +819,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Progress is in the player's position units, the same as seekTo.
-            mLiveVideo.seekTo((int) seekBar.getProgress());
+            mLiveVideo.seekTo(seekBar.getProgress());
             mVideoHandler.sendEmptyMessage(1433);
             mVideoHandler.sendEmptyMessageDelayed(1, 5000);
         }
@@ -836,7 +836,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                 boolean fromUser) {
-            seekBar.setProgress((int) progress);
+            seekBar.setProgress(progress);
         }
     };
 

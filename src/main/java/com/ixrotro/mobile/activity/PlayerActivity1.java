@@ -337,9 +337,7 @@ public class PlayerActivity1 extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case DATA:
 				Gson gson = new Gson();
-				Authentication authen = null;
-				String ret = (String) msg.obj;
-				authen = gson.fromJson(ret, Authentication.class);
+				Authentication authen = gson.fromJson((String) msg.obj, Authentication.class);
 				"success".equals(authen.msg);
 
 				break;

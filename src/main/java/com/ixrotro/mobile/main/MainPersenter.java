@@ -501,10 +501,10 @@ public class MainPersenter implements MainIPersenter {
             window.setGravity(Gravity.CENTER);
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
-            Display displayMetrics = mView.getActivity().getWindowManager().getDefaultDisplay();
+            Display display = mView.getActivity().getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = window.getAttributes();
             //为获取屏幕宽、高
-            lp.height = (int) (displayMetrics.getHeight() * 1);//高度为屏幕高度
+            lp.height = display.getHeight() * 1;//高度为屏幕高度
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.horizontalMargin = 0f;//水平间距为 0%
             window.setAttributes(lp);

@@ -122,8 +122,7 @@ public final class ShowDebugUrl implements Handler.Callback {
 
     private View createView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.window_debugurl, null);
-        EditText editText = (EditText) view.findViewById(R.id.window_debugurl_edit);
-        final EditText finalEditText = editText;
+        final EditText editText = (EditText) view.findViewById(R.id.window_debugurl_edit);
 
         Button btn = (Button) view.findViewById(R.id.window_debugurl_btn);
 
@@ -131,15 +130,15 @@ public final class ShowDebugUrl implements Handler.Callback {
             @Override
             public void onClick(View v) {
                 // Empty or null text does nothing: no toast and no load.
-                if (finalEditText.getText() == null || finalEditText.getText().toString().equals("")) {
+                if (editText.getText() == null || editText.getText().toString().equals("")) {
                 } else {
-                    ToastUtil.showToast(finalEditText.getText().toString());
+                    ToastUtil.showToast(editText.getText().toString());
                     // Loads after 500 ms. The text is read again when the runnable runs, not at
                     // click time.
                     mView.acPostDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mView.loadUrl(finalEditText.getText().toString());
+                            mView.loadUrl(editText.getText().toString());
                         }
                     }, 500);
                 }
