@@ -34,17 +34,17 @@ public class SPutil {
 	 * Every file is opened in multi-process mode, which makes getSharedPreferences recheck the
 	 * file for changes made by other processes.
 	 */
-	private static int model =  Context.MODE_MULTI_PROCESS;
+	private static int mode =  Context.MODE_MULTI_PROCESS;
 
 	public static String getPrefString(Context context, final String key, final String defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.getString(key, defaultValue);
 	}
 
 	public static void setPrefString(Context context, final String key, final String value) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		// commit() writes to disk synchronously on the calling thread, and its result is dropped
 		// here.
 		settings.edit().putString(key, value).commit();
@@ -52,66 +52,66 @@ public class SPutil {
 
 	/** 读写指定文件 (如 Consts.sp_auth_name) 里的字符串 */
 	public static String getPrefString(String file, Context context, final String key, final String defaultValue) {
-		return context.getSharedPreferences(file, model).getString(key, defaultValue);
+		return context.getSharedPreferences(file, mode).getString(key, defaultValue);
 	}
 
 	public static void setPrefString(String file, Context context, final String key, final String value) {
-		context.getSharedPreferences(file, model).edit().putString(key, value).commit();
+		context.getSharedPreferences(file, mode).edit().putString(key, value).commit();
 	}
 
 	public static boolean getPrefBoolean(Context context, final String key,
 			final boolean defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.getBoolean(key, defaultValue);
 	}
 
 	public static boolean hasKey(Context context, final String key) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.contains(key);
 	}
 
 	public static void setPrefBoolean(Context context, final String key,
 			final boolean value) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		settings.edit().putBoolean(key, value).commit();
 	}
 
 	public static void setPrefInt(Context context, final String key, final int value) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		settings.edit().putInt(key, value).commit();
 	}
 
 	public static int getPrefInt(Context context, final String key, final int defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.getInt(key, defaultValue);
 	}
 
 	public static void setPrefFloat(Context context, final String key, final float value) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		settings.edit().putFloat(key, value).commit();
 	}
 
 	public static float getPrefFloat(Context context, final String key, final float defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.getFloat(key, defaultValue);
 	}
 
 	public static void setPrefLong(Context context, final String key, final long value) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		settings.edit().putLong(key, value).commit();
 	}
 
 	public static long getPrefLong(Context context, final String key, final long defaultValue) {
 		final SharedPreferences settings = context.getSharedPreferences(
-				spName, model);
+				spName, mode);
 		return settings.getLong(key, defaultValue);
 	}
 	/**
@@ -119,7 +119,7 @@ public class SPutil {
 	 */
 	public static void loadRecourdsArray(Context mContext,List<String> recourds,String strKey)
 	{
-		SharedPreferences sp=mContext.getSharedPreferences(strKey, model);
+		SharedPreferences sp=mContext.getSharedPreferences(strKey, mode);
 		// The caller's list is emptied first, so its contents are replaced rather than appended
 		// to.
 		recourds.clear();
@@ -135,7 +135,7 @@ public class SPutil {
 	 */
 	public static boolean saveRecourdsArray(Context mContext,List<String> recourds,String strKey)
 	{
-		SharedPreferences preferences=mContext.getSharedPreferences(strKey, model);
+		SharedPreferences preferences=mContext.getSharedPreferences(strKey, mode);
 		SharedPreferences.Editor mEdit=preferences.edit();
 		//保存记录条数
 		mEdit.putInt("recourds_size", recourds.size());
@@ -155,7 +155,7 @@ public class SPutil {
 	 */
 	public static void clearRecourds(Context context,String strKey)
 	{
-		SharedPreferences preferences=context.getSharedPreferences(strKey, model);
+		SharedPreferences preferences=context.getSharedPreferences(strKey, mode);
 		SharedPreferences.Editor mEdit=preferences.edit();
 		// Wipes every key in the strKey file, not only the list entries.
 		mEdit.clear();
@@ -167,7 +167,7 @@ public class SPutil {
 	 * 根据key删除
 	 */
 	public static void removeByKey(Context context,String strKey,String tag){
-		SharedPreferences preferences = context.getSharedPreferences(strKey,model);
+		SharedPreferences preferences = context.getSharedPreferences(strKey,mode);
 		SharedPreferences.Editor mEdit = preferences.edit();
 		mEdit.remove(tag);
 		mEdit.commit();
